@@ -8,7 +8,6 @@ import java.net.URL;
 
 public class ConnectionUtil {
 
-	// GETs the url and returns the response body; any I/O failure or error status throws
 	public static String getData(String url) throws CustomException {
 		HttpURLConnection connection = null;
 		try {

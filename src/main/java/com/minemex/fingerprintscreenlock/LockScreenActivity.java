@@ -36,6 +36,9 @@ public class LockScreenActivity extends Activity implements
 	private LockscreenUtils mLockscreenUtils;
 	private Button btnUnlock;
 	private int scanCount=0;
+	private StateListener phoneStateListener;
+	@SuppressWarnings("deprecation")
+	private static KeyguardManager.KeyguardLock mKL;
 
 	@Override
 	public void onAttachedToWindow() {
@@ -75,7 +78,7 @@ public class LockScreenActivity extends Activity implements
 				startService(new Intent(this, LockscreenService.class));
 
 				// Register for Phone State
-				StateListener phoneStateListener = new StateListener();
+				phoneStateListener = new StateListener();
 				TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 				telephonyManager.listen(phoneStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
@@ -177,6 +180,8 @@ public class LockScreenActivity extends Activity implements
 				case MotionEvent.ACTION_DOWN:
 					
 					vb.vibrate(pattern, 0);
+					scanCount=0;
+					isCompleted=false;
 					if (RunSplash != null) {
 						RunSplash.cancel();
 						RunSplash = null;
@@ -200,7 +205,7 @@ public class LockScreenActivity extends Activity implements
 									public void run() {
 										vb.cancel();
 										selectGender.setText("Scanning Completed");
-										if (frameAnimation.isRunning() == true) {
+										if (frameAnimation != null && frameAnimation.isRunning() == true) {
 											frameAnimation.stop();
 										}
 										
@@ -287,11 +292,11 @@ public class LockScreenActivity extends Activity implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
 				|| event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
-			return false;
+			return super.dispatchKeyEvent(event);
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
@@ -327,6 +332,13 @@ public class LockScreenActivity extends Activity implements
 		unlockHomeButton();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (phoneStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	// Close the lock screen
 	private void unlockDevice() {
 		finish();
@@ -336,8 +348,8 @@ public class LockScreenActivity extends Activity implements
 	private void disableKeyguard() {
 		@SuppressWarnings("deprecation")
 		KeyguardManager mKM = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-		@SuppressWarnings("deprecation")
-		KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+		if (mKL == null)
+			mKL = mKM.newKeyguardLock("IN");
 		mKL.disableKeyguard();
 	}
 
@@ -345,8 +357,8 @@ public class LockScreenActivity extends Activity implements
 	private void enableKeyguard() {
 		@SuppressWarnings("deprecation")
 		KeyguardManager mKM = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-		@SuppressWarnings("deprecation")
-		KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+		if (mKL == null)
+			mKL = mKM.newKeyguardLock("IN");
 		mKL.reenableKeyguard();
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
@@ -72,24 +75,34 @@ public class LockScreenActivityTest {
 	}
 
 	@Test
-	public void earlyReleaseAsksForFingerAgain() {
+	public void earlyReleaseAsksForFingerAgain() throws Exception {
 		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
 		View pad = activity.findViewById(R.id.imageView1);
 		touch(pad, MotionEvent.ACTION_DOWN);
 		touch(pad, MotionEvent.ACTION_UP);
 		assertEquals("Scanning incomplete. Please place your finger", prompt(activity));
 		assertFalse(activity.isFinishing());
+
+		// A release while the completion tick waits for the main thread
+		touch(pad, MotionEvent.ACTION_DOWN);
+		Thread.sleep(13000);
+		touch(pad, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void startLocksUntilCallAndKillUnlocks() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+		ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+		LockScreenActivity activity = lock.get();
 		assertFalse(keyguardEnabled());
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		assertTrue(activity.isFinishing());
+		lock.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 
 		// The service it started brings the lock screen back at each screen off, until destroyed
 		Intent started = app.getNextStartedService();

@@ -230,7 +230,7 @@ public class LockScreenActivity extends Activity implements
 					}
 
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					vb.cancel();
 					if (RunSplash != null) {
 						RunSplash.cancel();

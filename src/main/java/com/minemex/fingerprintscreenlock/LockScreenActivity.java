@@ -188,12 +188,6 @@ public class LockScreenActivity extends Activity implements
 					}
 
 					RunSplash = new Timer();
-					TimerTask task = new TimerTask() {
-						public void run() {
-
-						}
-					};
-
 					// Scanning completes after more than five ticks of 2.5 s
 					RunSplash.scheduleAtFixedRate(new TimerTask() {
 						

@@ -147,13 +147,13 @@ public class LockScreenActivity extends Activity implements
 		dateAndMonth.setText(dayName+", "+month_name);		
 		
 		final ImageView imageView=(ImageView)findViewById(R.id.imageView1);
-		final TextView selectGender=(TextView)findViewById(R.id.textView1);
+		final TextView scanStatus=(TextView)findViewById(R.id.textView1);
 		
 		Typeface digi = Typeface.createFromAsset(getAssets(),"digi.TTF");
 		DigitalClock df=(DigitalClock)findViewById(R.id.digitalClock1);
 		df.setTypeface(digi);
 		
-		selectGender.setTypeface(mTypeface);
+		scanStatus.setTypeface(mTypeface);
 		
 		final ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
 		//==animation start
@@ -172,7 +172,7 @@ public class LockScreenActivity extends Activity implements
 			 vb = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 			}			
 			
-			private Timer RunSplash;
+			private Timer scanTimer;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -182,14 +182,14 @@ public class LockScreenActivity extends Activity implements
 					vb.vibrate(pattern, 0);
 					scanCount=0;
 					isCompleted=false;
-					if (RunSplash != null) {
-						RunSplash.cancel();
-						RunSplash = null;
+					if (scanTimer != null) {
+						scanTimer.cancel();
+						scanTimer = null;
 					}
 
-					RunSplash = new Timer();
+					scanTimer = new Timer();
 					// Scanning completes after more than five ticks of 2.5 s
-					RunSplash.scheduleAtFixedRate(new TimerTask() {
+					scanTimer.scheduleAtFixedRate(new TimerTask() {
 						
 						public void run() {
 							scanCount++;
@@ -198,7 +198,7 @@ public class LockScreenActivity extends Activity implements
 								runOnUiThread(new Runnable() {
 									public void run() {
 										vb.cancel();
-										selectGender.setText("Scanning Completed");
+										scanStatus.setText("Scanning Completed");
 										if (frameAnimation != null && frameAnimation.isRunning() == true) {
 											frameAnimation.stop();
 										}
@@ -211,7 +211,7 @@ public class LockScreenActivity extends Activity implements
 					}, 0, 2500);
 
 					imageView.setBackgroundResource(R.anim.test);
-					selectGender.setText("Scanning");
+					scanStatus.setText("Scanning");
 					frameAnimation = (AnimationDrawable) imageView
 							.getBackground();
 					if (frameAnimation.isRunning() == true) {
@@ -226,9 +226,9 @@ public class LockScreenActivity extends Activity implements
 					break;
 				case MotionEvent.ACTION_UP:
 					vb.cancel();
-					if (RunSplash != null) {
-						RunSplash.cancel();
-						RunSplash = null;
+					if (scanTimer != null) {
+						scanTimer.cancel();
+						scanTimer = null;
 					}
 					if (frameAnimation.isRunning() == true) {
 						frameAnimation.stop();
@@ -247,7 +247,7 @@ public class LockScreenActivity extends Activity implements
 					}
 					else
 					{
-						selectGender.setText("Scanning incomplete. Please place your finger");
+						scanStatus.setText("Scanning incomplete. Please place your finger");
 					}
 					
 					imageView.setBackgroundResource(R.drawable.finger0000);

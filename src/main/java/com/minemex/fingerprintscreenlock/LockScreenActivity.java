@@ -132,9 +132,9 @@ public class LockScreenActivity extends Activity implements
 			weekDay = "Sunday";
 		}
 		
-		TextView DAYTOSHOW=(TextView)findViewById(R.id.display1);
-		DAYTOSHOW.setText(weekDay);
-		DAYTOSHOW.setTypeface(mTypeface);
+		TextView dayToShow=(TextView)findViewById(R.id.display1);
+		dayToShow.setText(weekDay);
+		dayToShow.setTypeface(mTypeface);
 		
 		TextView dateAndMonth=(TextView)findViewById(R.id.display);
 		dateAndMonth.setTypeface(mTypeface);
@@ -142,9 +142,9 @@ public class LockScreenActivity extends Activity implements
 		SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
 		String month_name = month_date.format(cal.getTime());
 		SimpleDateFormat day = new SimpleDateFormat("dd");
-		String dayName=day.format(cal.getTime());		
+		String dayOfMonth=day.format(cal.getTime());		
 
-		dateAndMonth.setText(dayName+", "+month_name);		
+		dateAndMonth.setText(dayOfMonth+", "+month_name);		
 		
 		final ImageView imageView=(ImageView)findViewById(R.id.imageView1);
 		final TextView scanStatus=(TextView)findViewById(R.id.textView1);
